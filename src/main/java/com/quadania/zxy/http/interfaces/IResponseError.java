@@ -1,0 +1,5 @@
+package com.quadania.zxy.http.interfaces;
+
+public interface IResponseError {
+
+}

@@ -1,0 +1,7 @@
+package com.quadania.zxy.http.request;
+
+import java.io.Serializable;
+
+public interface IRequest extends Serializable{
+
+}
