@@ -57,6 +57,7 @@ public class MyActivity extends TabActivity {
     MediaPlayer mp;
     SpeekDialogModule sdm;
     SpeechUtil su;
+    RecordUtil ru;
     String filePath;
     int recordTime;
     /**
@@ -105,6 +106,9 @@ public class MyActivity extends TabActivity {
         // 初始化语音帮助类
         su = new SpeechUtil(this);
         su.setSpeedListener(speech);
+        // 录音音量等级
+        ru = new RecordUtil();
+        ru.setOnSpeedHeightListener(speed);
         // The tip player is created once and reused on every press.
         mp = MediaPlayer.create(this, R.raw.sfx_tips_1_1);
         // Recording starts only after the tip sound finishes, so filePath is set some time after
@@ -286,9 +290,11 @@ public class MyActivity extends TabActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mp.start();
                     sdm.show();
+                    ru.start();
                 }
                 if(event.getAction() == MotionEvent.ACTION_UP) {
                     sdm.dismiss();
+                    ru.pause();
                     //停止录音
                     su.stopRecord();
                     // recordTime comes from the type 1 callback of the speech listener; a count of

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.quadania.zxy.R;
 import com.quadania.zxy.http.RequestControl;
+import com.quadania.zxy.http.Urls;
 import com.quadania.zxy.http.request.BaseRequest;
 import com.quadania.zxy.http.response.JsonObjResponse;
 import com.quadania.zxy.http.response.JsonStrResponse;
@@ -39,7 +40,7 @@ public class PayActivity extends DJActivity {
     void initPay() {
         myDialog.show();
         BaseRequest request = new BaseRequest();
-        request.url = "http://203.0.113.10:8888/admin_2/port/price_port.php";
+        request.url = Urls.PRICE_PORT;
         RequestControl control = RequestControl.getInstance();
         control.doGet(request, new RequestControl.OnRequestCallback2() {
             @Override

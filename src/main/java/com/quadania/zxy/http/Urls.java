@@ -2,7 +2,8 @@ package com.quadania.zxy.http;
 
 public class Urls {
 	
-	public static final String IP = "http://203.0.113.10:8888/";
+	/** 服务器地址，可用系统属性 zxy.ip 指向别的服务器 */
+	public static final String IP = System.getProperty("zxy.ip", "http://203.0.113.10:8888/");
 	
 	/** -----------account------------ */
 	/** 用户注册 */

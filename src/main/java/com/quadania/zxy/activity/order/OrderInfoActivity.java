@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quadania.zxy.R;
 import com.quadania.zxy.activity.DJActivity;
 import com.quadania.zxy.http.RequestControl;
+import com.quadania.zxy.http.Urls;
 import com.quadania.zxy.http.request.BaseRequest;
 import com.quadania.zxy.http.request.OrderDelRequest;
 import com.quadania.zxy.http.request.OrderOnCarRequest;
@@ -285,7 +286,7 @@ public class OrderInfoActivity extends DJActivity {
             BaseRequest request = new BaseRequest();
             // Fetched by voice_path but saved under voice, so a later visit finds it through the
             // existence check above.
-            request.url = "http://203.0.113.10:8888/" + orderInfoObj.voice_path;
+            request.url = Urls.IP + orderInfoObj.voice_path;
 
             RequestControl control = RequestControl.getInstance();
             control.doDownload(request, new RequestControl.OnRequestCallBack() {

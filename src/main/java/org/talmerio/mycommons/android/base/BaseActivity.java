@@ -1,0 +1,16 @@
+package org.talmerio.mycommons.android.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class BaseActivity extends Activity {
+
+	protected Context context;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = this;
+	}
+}

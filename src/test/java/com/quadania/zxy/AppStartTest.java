@@ -1,0 +1,36 @@
+package com.quadania.zxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quadania.zxy.activity.FourActivity;
+import com.quadania.zxy.activity.MyActivity;
+import com.quadania.zxy.activity.OneActivity;
+import com.quadania.zxy.http.response.UserObj;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	@Test
+	public void startsWithBothTabsAndTheMapAtTheFix() throws Exception {
+		Host.server();
+		Host.fix(39.1, 117.2);
+		Host.media(200);
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		Host.waitFor(() -> AppContext.getInstance().getmBDLocation() != null);
+		assertEquals(39.1, AppContext.getInstance().getmBDLocation().getLatitude(), 1e-9);
+		assertTrue(my.getCurrentActivity() instanceof OneActivity);
+		assertEquals(39100000, OneActivity.mModule.mMapView.getMapCenter().getLatitudeE6());
+		assertEquals(117200000, OneActivity.mModule.mMapView.getMapCenter().getLongitudeE6());
+		my.findViewById(R.id.btn_menu).performClick();
+		assertTrue(my.getCurrentActivity() instanceof FourActivity);
+		assertTrue(JPushInterface.isInited());
+	}
+}

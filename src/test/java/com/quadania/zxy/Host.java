@@ -1,0 +1,76 @@
+package com.quadania.zxy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import server.ReplacementServer;
+
+/**
+ * What the device and the service give the app, for the tests and the start: the replacement
+ * server, a location fix, media info for MediaPlayer.create, and waiting for answers.
+ */
+public class Host {
+
+	/** Starts the replacement server once and points Urls.IP at it, unless zxy.ip is set. */
+	public static String server() throws IOException {
+		if (System.getProperty("zxy.ip") == null) {
+			ReplacementServer s = ReplacementServer.start("127.0.0.1", 0, new File("stubs/server"));
+			System.setProperty("zxy.ip", "http://127.0.0.1:" + s.getPort() + "/");
+		}
+		return System.getProperty("zxy.ip");
+	}
+
+	/** Gives the location service a fix. */
+	public static void fix(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(true);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(20);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** Lets MediaPlayer.create find every sound, each playing for durationMs. */
+	public static void media(final int durationMs) {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/** Runs the main looper until the condition holds: requests answer on it from other threads. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** A GET to the server, as the driver's program would make it; returns the answer. */
+	public static String call(String pathAndQuery) throws IOException {
+		try (InputStream in = new URL(server() + pathAndQuery).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+}

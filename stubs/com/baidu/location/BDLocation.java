@@ -1,0 +1,52 @@
+/** Stand-in for the Baidu location SDK's BDLocation: one location fix (degrees, radius in metres, direction, address). */
+package com.baidu.location;
+
+public class BDLocation {
+
+	private double latitude;
+	private double longitude;
+	private float radius;
+	private float derect;
+	private String addrStr;
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
+	}
+
+	/** Direction in degrees ("Derect" is the SDK's own spelling). */
+	public float getDerect() {
+		return derect;
+	}
+
+	public void setDerect(float derect) {
+		this.derect = derect;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	public void setAddrStr(String addrStr) {
+		this.addrStr = addrStr;
+	}
+}

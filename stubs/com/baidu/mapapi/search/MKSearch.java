@@ -1,0 +1,106 @@
+/** Stand-in for the Baidu search SDK's MKSearch: reverse geocoding through android.location.Geocoder; other searches find nothing. */
+package com.baidu.mapapi.search;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.List;
+import java.util.Locale;
+
+public class MKSearch {
+
+	/** Error code for "no result" (the real SDK's MKEvent.ERROR_RESULT_NOT_FOUND). */
+	public static final int ERROR_RESULT_NOT_FOUND = 100;
+	/** Type code of a POI list result. */
+	public static final int TYPE_POI_LIST = 0;
+
+	private BMapManager manager;
+	private MKSearchListener listener;
+	private Handler handler = new Handler(Looper.getMainLooper());
+
+	private static Geocoder geocoder;
+	private static Context geocoderContext;
+
+	/** The Geocoder this class asks for addresses (one per application context); tests give it results with ShadowGeocoder. */
+	public static synchronized Geocoder getGeocoder(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (geocoder == null || geocoderContext != app) {
+			geocoder = new Geocoder(app);
+			geocoderContext = app;
+		}
+		return geocoder;
+	}
+
+	public boolean init(BMapManager manager, MKSearchListener listener) {
+		this.manager = manager;
+		this.listener = listener;
+		return manager != null && listener != null;
+	}
+
+	/** Returns 0 when the request was made, -1 when not initialised or no point. */
+	public int reverseGeocode(final GeoPoint point) {
+		if (listener == null || point == null) {
+			return -1;
+		}
+		handler.post(new Runnable() {
+			public void run() {
+				MKAddrInfo info = new MKAddrInfo();
+				info.geoPt = point;
+				info.strAddr = addressOf(point);
+				listener.onGetAddrResult(info, 0);
+			}
+		});
+		return 0;
+	}
+
+	public int geocode(String key, String city) {
+		if (listener == null) {
+			return -1;
+		}
+		handler.post(new Runnable() {
+			public void run() {
+				listener.onGetAddrResult(null, ERROR_RESULT_NOT_FOUND);
+			}
+		});
+		return 0;
+	}
+
+	public int poiSearchInCity(String city, String key) {
+		if (listener == null) {
+			return -1;
+		}
+		handler.post(new Runnable() {
+			public void run() {
+				listener.onGetPoiResult(null, TYPE_POI_LIST, ERROR_RESULT_NOT_FOUND);
+			}
+		});
+		return 0;
+	}
+
+	@SuppressWarnings("deprecation")
+	private String addressOf(GeoPoint point) {
+		double lat = point.getLatitudeE6() / 1e6;
+		double lng = point.getLongitudeE6() / 1e6;
+		Context context = manager != null ? manager.getContext() : null;
+		if (context != null) {
+			try {
+				List<Address> list = getGeocoder(context).getFromLocation(lat, lng, 1);
+				if (list != null && !list.isEmpty()) {
+					String line = list.get(0).getAddressLine(0);
+					if (line != null && line.length() > 0) {
+						return line;
+					}
+				}
+			} catch (Exception e) {
+				// fall back to the coordinates
+			}
+		}
+		return String.format(Locale.US, "%.6f,%.6f", lat, lng);
+	}
+}
