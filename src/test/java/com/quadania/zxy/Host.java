@@ -14,6 +14,11 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+import com.quadania.zxy.http.response.JsonObjResponse;
+import com.quadania.zxy.http.response.JsonStrResponse;
+import com.quadania.zxy.http.response.UserObj;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -65,6 +70,22 @@ public class Host {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	private static long nextPhone = 13000000000L + System.currentTimeMillis() % 900000000L;
+
+	/** A phone number no test has used yet: the server keeps its users while the JVM runs. */
+	public static synchronized String phone() {
+		return String.valueOf(nextPhone++);
+	}
+
+	/** Registers a user on the server and logs the app in as that user. */
+	public static UserObj login(String phone, String pwd) throws IOException {
+		String answer = call("admin_2/port/userAdd_port.php?hphone=" + phone + "&userpwd=" + pwd);
+		JsonStrResponse r = new Gson().fromJson(answer, JsonStrResponse.class);
+		UserObj user = JsonObjResponse.newInstance(UserObj.class, r).jsonObj;
+		AppContext.getInstance().updateUser(r.data.toString(), user);
+		return user;
 	}
 
 	/** A GET to the server, as the driver's program would make it; returns the answer. */
