@@ -8,9 +8,9 @@ import com.quadania.zxy.activity.MyActivity;
 import com.quadania.zxy.activity.OneActivity;
 import com.quadania.zxy.http.response.UserObj;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.jpush.android.api.JPushInterface;
@@ -18,12 +18,17 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+	@After
+	public void tearDown() {
+		Host.stop();
+	}
+
 	@Test
 	public void startsWithBothTabsAndTheMapAtTheFix() throws Exception {
 		Host.server();
 		Host.fix(39.1, 117.2);
 		Host.media(200);
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		MyActivity my = Host.start().get();
 		Host.waitFor(() -> AppContext.getInstance().getmBDLocation() != null);
 		assertEquals(39.1, AppContext.getInstance().getmBDLocation().getLatitude(), 1e-9);
 		assertTrue(my.getCurrentActivity() instanceof OneActivity);

@@ -2,25 +2,36 @@ package com.quadania.zxy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
+import java.util.Timer;
 import java.util.concurrent.Callable;
 
 import com.google.gson.Gson;
+import com.quadania.zxy.activity.MyActivity;
 import com.quadania.zxy.http.response.JsonObjResponse;
 import com.quadania.zxy.http.response.JsonStrResponse;
+import com.quadania.zxy.http.response.OrderListObj;
 import com.quadania.zxy.http.response.UserObj;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ReplacementServer;
 
@@ -57,9 +68,33 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
 	}
 
+	private static final List<MyActivity> started = new ArrayList<MyActivity>();
+
+	/** Launches the launcher activity, MyActivity, as Android does at the app's start. */
+	public static ActivityController<MyActivity> start() {
+		ActivityController<MyActivity> app = Robolectric.buildActivity(MyActivity.class).setup();
+		started.add(app.get());
+		return app;
+	}
+
+	/**
+	 * Ends the poll timers of the apps started: a timer outlives its activity and would poll into
+	 * the next test.
+	 */
+	public static void stop() {
+		for (MyActivity my : started) {
+			((Timer) ReflectionHelpers.getField(my, "timer")).cancel();
+		}
+		started.clear();
+	}
+
 	/** Runs the main looper until the condition holds: requests answer on it from other threads. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		waitFor(condition, 10000);
+	}
+
+	public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -86,6 +121,32 @@ public class Host {
 		UserObj user = JsonObjResponse.newInstance(UserObj.class, r).jsonObj;
 		AppContext.getInstance().updateUser(r.data.toString(), user);
 		return user;
+	}
+
+	/** Types text into the view of that id. */
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The next activity the app started. */
+	public static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Places an order of that phone on the server; returns its id. */
+	public static String placeOrder(String phone, String to) throws IOException {
+		String answer = call("admin_2/port/indent_port.php?hphone=" + phone + "&start_name=S&end_name=" + to);
+		return new Gson().fromJson(answer, JsonStrResponse.class).data.getAsJsonObject().get("indent_id").getAsString();
+	}
+
+	/** That phone's orders on the server, newest first. */
+	public static OrderListObj orders(String phone) throws IOException {
+		JsonStrResponse r = new Gson().fromJson(call("admin_2/port/myPage.php?phone=" + phone), JsonStrResponse.class);
+		return JsonObjResponse.newInstance(OrderListObj.class, r).jsonObj;
 	}
 
 	/** A GET to the server, as the driver's program would make it; returns the answer. */

@@ -11,7 +11,6 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,7 +30,7 @@ public class Start {
 		System.out.println("server: " + Host.server());
 		Host.fix(39.0712, 117.1530);
 		Host.media(300);
-		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		MyActivity my = Host.start().get();
 		Host.waitFor(() -> AppContext.getInstance().getmBDLocation() != null);
 		View root = my.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -67,13 +67,13 @@ public class OneActivity extends DJActivity {
                 switch (checkedId) {
                 case R.id.rb1:
                     //显示后一个视图
-                    if(vf.getChildCount() != 0)
+                    if(vf.getDisplayedChild() != 0)
                         vf.showNext();
                     break;
 
                 case R.id.rb2:
                     //显示前一个视图
-                    if(vf.getChildCount() != 1) {
+                    if(vf.getDisplayedChild() != 1) {
                         // The driver list request needs a location; without one the flipper stays
                         // as it is.
                         if(AppContext.getInstance().getmBDLocation() == null){

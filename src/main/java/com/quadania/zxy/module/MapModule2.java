@@ -24,6 +24,7 @@ public class MapModule2 {
 
 	public MapModule2(Context context) {
 		this.context = context;
+		locData = new LocationData();
 	}
 
 	/** 初始化位置服务 */
@@ -75,8 +76,6 @@ public class MapModule2 {
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// locData is never assigned in this class, so the caller must set it before fixes
-			// arrive.
 			AppContext.getInstance().setmBDLocation(location);
 			locData.latitude = location.getLatitude();
 			locData.longitude = location.getLongitude();

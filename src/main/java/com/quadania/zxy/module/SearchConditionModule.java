@@ -37,6 +37,7 @@ public class SearchConditionModule {
 			popupDialog = new PopupDialog(v, activity, false);
 
 			Rect rd = new Rect();
+			v.getWindowVisibleDisplayFrame(rd);
 			popupDialog.setContentView(widget, -1, rd.height() * 2 / 3);
 			popupDialog.setDismissOnTouchOuter(true);
 			// Width -1 is MATCH_PARENT, and y = r.bottom puts the popup just below v on screen.

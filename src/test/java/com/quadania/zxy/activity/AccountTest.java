@@ -1,12 +1,13 @@
 package com.quadania.zxy.activity;
 
+import static com.quadania.zxy.Host.click;
+import static com.quadania.zxy.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -44,13 +45,7 @@ public class AccountTest {
 		Host.server();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
 
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
 
 	@Test
 	public void registersAfterAcceptingTheAgreement() throws Exception {
