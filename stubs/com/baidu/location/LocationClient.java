@@ -26,19 +26,6 @@ public class LocationClient {
 	private Handler handler = new Handler(Looper.getMainLooper());
 	private boolean started;
 
-	private static Geocoder geocoder;
-	private static Context geocoderContext;
-
-	/** The Geocoder this class asks for addresses (one per application context); tests give it results with ShadowGeocoder. */
-	public static synchronized Geocoder getGeocoder(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (geocoder == null || geocoderContext != app) {
-			geocoder = new Geocoder(app);
-			geocoderContext = app;
-		}
-		return geocoder;
-	}
-
 	public LocationClient(Context context) {
 		this.context = context;
 	}
@@ -128,7 +115,7 @@ public class LocationClient {
 	@SuppressWarnings("deprecation")
 	private String addressOf(double lat, double lng) {
 		try {
-			List<Address> list = getGeocoder(context).getFromLocation(lat, lng, 1);
+			List<Address> list = new Geocoder(context).getFromLocation(lat, lng, 1);
 			if (list == null || list.isEmpty()) {
 				return null;
 			}

@@ -24,19 +24,6 @@ public class MKSearch {
 	private MKSearchListener listener;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
-	private static Geocoder geocoder;
-	private static Context geocoderContext;
-
-	/** The Geocoder this class asks for addresses (one per application context); tests give it results with ShadowGeocoder. */
-	public static synchronized Geocoder getGeocoder(Context context) {
-		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		if (geocoder == null || geocoderContext != app) {
-			geocoder = new Geocoder(app);
-			geocoderContext = app;
-		}
-		return geocoder;
-	}
-
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.manager = manager;
 		this.listener = listener;
@@ -90,7 +77,7 @@ public class MKSearch {
 		Context context = manager != null ? manager.getContext() : null;
 		if (context != null) {
 			try {
-				List<Address> list = getGeocoder(context).getFromLocation(lat, lng, 1);
+				List<Address> list = new Geocoder(context).getFromLocation(lat, lng, 1);
 				if (list != null && !list.isEmpty()) {
 					String line = list.get(0).getAddressLine(0);
 					if (line != null && line.length() > 0) {

@@ -7,17 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.Timer;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 import com.google.gson.Gson;
@@ -30,8 +35,10 @@ import com.quadania.zxy.http.response.UserObj;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.ReplacementServer;
 
@@ -66,6 +73,70 @@ public class Host {
 	/** Lets MediaPlayer.create find every sound, each playing for durationMs. */
 	public static void media(final int durationMs) {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+	}
+
+	/**
+	 * The microphone: every AudioRecord hears a square-wave tone of toneHz at amplitude 0x1E1E, in
+	 * real time, and gets the periodic position notification after each second of it (the
+	 * notification period the speech library sets), as the device's audio driver posts them.
+	 */
+	public static void microphone(int toneHz) {
+		Map<AudioRecord, Microphone> sources = Collections.synchronizedMap(new WeakHashMap<>());
+		ShadowAudioRecord.setSourceProvider(record -> sources.computeIfAbsent(record, r -> new Microphone(r, toneHz)));
+	}
+
+	static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+		final AudioRecord record;
+		final int rate;
+		final int toneHz;
+		final long begin = System.nanoTime();
+		long frames;
+
+		Microphone(AudioRecord record, int toneHz) {
+			this.record = record;
+			this.rate = record.getSampleRate();
+			this.toneHz = toneHz;
+		}
+
+		short next() {
+			long t = frames++;
+			if (frames % rate == 0) {
+				ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+						ClassParameter.from(Object.class, new WeakReference<AudioRecord>(record)),
+						ClassParameter.from(int.class, 3), ClassParameter.from(int.class, 0),
+						ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+			}
+			return (short) (t * toneHz * 2 / rate % 2 == 0 ? 0x1E1E : -0x1E1E);
+		}
+
+		void pace() {
+			long due = begin + frames * 1000000000L / rate - System.nanoTime();
+			try {
+				Thread.sleep(Math.max(0, due / 1000000));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+
+		@Override
+		public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+			for (int i = 0; i < size; i++) {
+				data[offset + i] = next();
+			}
+			pace();
+			return size;
+		}
+
+		@Override
+		public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+			for (int i = 0; i + 1 < size; i += 2) {
+				short v = next();
+				data[offset + i] = (byte) v;
+				data[offset + i + 1] = (byte) (v >> 8);
+			}
+			pace();
+			return size;
+		}
 	}
 
 	private static final List<MyActivity> started = new ArrayList<MyActivity>();

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Address;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,13 +21,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.quadania.zxy.AppContext;
 import com.quadania.zxy.Host;
+import com.quadania.zxy.HostGeocoder;
 import com.quadania.zxy.R;
 import com.quadania.zxy.activity.order.OrderInfoActivity;
 import com.quadania.zxy.http.response.DriverListObj;
@@ -36,9 +34,7 @@ import com.quadania.zxy.http.response.OrderListObj;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,10 +69,7 @@ public class OrderingTest {
 	/** Starts the app; with a fix, waits for it (its address "天津市和平区南京路"). */
 	static ActivityController<MyActivity> startApp(boolean fix) throws Exception {
 		if (fix) {
-			Address address = new Address(Locale.CHINA);
-			address.setAddressLine(0, "天津市和平区南京路");
-			shadowOf(LocationClient.getGeocoder(RuntimeEnvironment.getApplication()))
-					.setFromLocation(Arrays.asList(address));
+			HostGeocoder.setAddress("天津市和平区南京路");
 			Host.fix(39.0700, 117.1500);
 		}
 		ActivityController<MyActivity> app = Host.start();
@@ -163,11 +156,9 @@ public class OrderingTest {
 
 	@Test
 	public void longPressOnTheMapOrdersToThatAddress() throws Exception {
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "天津市河西区友谊路");
-		shadowOf(MKSearch.getGeocoder(RuntimeEnvironment.getApplication())).setFromLocation(Arrays.asList(address));
 		Host.login(phone, "pw");
 		MapView map = map(startApp(true)).mMap;
+		HostGeocoder.setAddress("天津市河西区友谊路");
 		GeoPoint pressed = map.fromPixels(100, 120);
 		long t = SystemClock.uptimeMillis();
 		touch(map, MotionEvent.ACTION_DOWN, t, 100, 120);
