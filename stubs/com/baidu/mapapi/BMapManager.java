@@ -37,10 +37,6 @@ public class BMapManager {
 		inited = false;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	/** Used by MKSearch to reach android.location.Geocoder. */
 	public Context getContext() {
 		return context;

@@ -12,13 +12,11 @@ public class JPushInterface {
 
 	private static final String TAG = "JPushInterface";
 
-	private static boolean debugMode;
 	private static boolean inited;
 	private static String alias;
 	private static Set<String> tags;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 		Log.d(TAG, "setDebugMode " + debug);
 	}
 
@@ -40,14 +38,6 @@ public class JPushInterface {
 
 	public static String getAlias() {
 		return alias;
-	}
-
-	public static Set<String> getTags() {
-		return tags;
-	}
-
-	public static boolean isDebugMode() {
-		return debugMode;
 	}
 
 	public static boolean isInited() {

@@ -30,10 +30,6 @@ public class ItemizedOverlay extends Overlay {
 		return true;
 	}
 
-	public ArrayList<OverlayItem> getAllItem() {
-		return items;
-	}
-
 	public OverlayItem getItem(int index) {
 		return items.get(index);
 	}

@@ -17,8 +17,6 @@ import java.util.List;
 
 public class MapView extends View {
 
-	public static final int MIN_ZOOM = 3;
-	public static final int MAX_ZOOM = 19;
 	/** Size used for a marker or popup that has no size of its own. */
 	static final int DEFAULT_MARKER_SIZE = 40;
 	private static final int BACKGROUND = 0xFFEFEBE3;
@@ -31,9 +29,6 @@ public class MapView extends View {
 	private List<Overlay> overlays = new ArrayList<Overlay>();
 	private PopupOverlay popup;
 	private MKMapTouchListener touchListener;
-	private boolean builtInZoomControls;
-	private boolean scaleControl;
-	private boolean paused;
 	private GestureDetector detector;
 
 	public MapView(Context context) {
@@ -54,10 +49,6 @@ public class MapView extends View {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public List<Overlay> getOverlays() {
 		return overlays;
 	}
@@ -68,11 +59,11 @@ public class MapView extends View {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
+		// this plain map draws no zoom controls
 	}
 
 	public void showScaleControl(boolean show) {
-		scaleControl = show;
+		// nor a scale
 	}
 
 	public void regMapTouchListner(MKMapTouchListener listener) {
@@ -84,12 +75,11 @@ public class MapView extends View {
 	}
 
 	public void onResume() {
-		paused = false;
 		invalidate();
 	}
 
 	public void onPause() {
-		paused = true;
+		// nothing runs while the map is hidden
 	}
 
 	public void destroy() {
@@ -106,7 +96,7 @@ public class MapView extends View {
 	}
 
 	void setZoomLevel(int level) {
-		zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, level));
+		zoom = level;
 		invalidate();
 	}
 

@@ -23,10 +23,6 @@ public class MyLocationOverlay extends Overlay {
 		mapView.invalidate();
 	}
 
-	public LocationData getMyLocation() {
-		return data;
-	}
-
 	public boolean enableCompass() {
 		compass = true;
 		return true;

@@ -40,10 +40,6 @@ public class PopupOverlay extends Overlay {
 		return showing;
 	}
 
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 	public GeoPoint getPoint() {
 		return point;
 	}
