@@ -64,6 +64,7 @@ public class AudioPlayer implements Runnable {
 		track.play();
 		DataInputStream din = new DataInputStream(in);
 		byte[] packet = new byte[255];
+		// 一帧 20ms 的 16 位 PCM
 		byte[] pcm = new byte[sampleRate / 25];
 		try {
 			int size;
