@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanveria.speech.SpeechListener;
 import com.quadania.zxy.Host;
 import com.quadania.zxy.R;
 import com.quadania.zxy.activity.order.OrderInfoActivity;
@@ -31,6 +32,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,15 +79,13 @@ public class VoiceTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
 	}
 
-	/** Holds btn_speek for about ms of recording; returns the activity that opened, if any. */
-	static Intent holdToTalk(MyActivity my, long ms) throws Exception {
+	/** Holds btn_speek until heard holds; returns the activity that opened on release, if any. */
+	static Intent holdToTalk(MyActivity my, Callable<Boolean> heard) throws Exception {
 		View speek = my.findViewById(R.id.btn_speek);
 		touch(speek, MotionEvent.ACTION_DOWN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		long end = System.currentTimeMillis() + ms;
-		Host.waitFor(() -> System.currentTimeMillis() > end);
+		Host.waitFor(heard);
 		touch(speek, MotionEvent.ACTION_UP);
-		Thread.sleep(200);
 		return next();
 	}
 
@@ -118,20 +119,17 @@ public class VoiceTest {
 		MyActivity my = Host.start().get();
 		click(my, R.id.image_left);
 		assertEquals(View.VISIBLE, my.findViewById(R.id.btn_speek).getVisibility());
-		View speek = my.findViewById(R.id.btn_speek);
-		touch(speek, MotionEvent.ACTION_DOWN);
-		ImageView level = ShadowDialog.getLatestDialog().findViewById(R.id.image_content);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-		Host.waitFor(() -> shadowOf(level.getDrawable()).getCreatedFromResId() == R.drawable.record_animation4);
-		assertTrue(my.recordTime >= 2);
-		touch(speek, MotionEvent.ACTION_UP);
-		Intent voice = next();
+		Intent voice = holdToTalk(my, () -> {
+			ImageView level = ShadowDialog.getLatestDialog().findViewById(R.id.image_content);
+			return shadowOf(level.getDrawable()).getCreatedFromResId() == R.drawable.record_animation4
+					&& my.recordTime >= 2;
+		});
 		assertEquals(TwoActivity.class.getName(), voice.getComponent().getClassName());
 		File file = new File(voice.getStringExtra(TwoActivity.EXTAR_TYPE_SPEADK));
 		assertEquals(SpeechUtil.FILE_URL, file.getParent());
 		Host.waitFor(() -> file.length() > 0);
 
-		assertNull(holdToTalk(my, 500));
+		assertNull(holdToTalk(my, () -> true));
 		assertEquals("时间过短，请再说一次", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -141,7 +139,7 @@ public class VoiceTest {
 		MyActivity my = Host.start().get();
 		Host.waitFor(() -> com.quadania.zxy.AppContext.getInstance().getmBDLocation() != null);
 		click(my, R.id.image_left);
-		Intent voice = holdToTalk(my, 2300);
+		Intent voice = holdToTalk(my, () -> my.recordTime >= 2);
 		TwoActivity two = Robolectric.buildActivity(TwoActivity.class, voice).setup().get();
 		assertEquals(View.VISIBLE, two.findViewById(R.id.ll_speak).getVisibility());
 		click(two, R.id.text_speak);
@@ -159,12 +157,27 @@ public class VoiceTest {
 
 	/** Records about ms through SpeechUtil and uploads the file from SpeakResultActivity. */
 	File recordAndUpload(long ms) throws Exception {
-		SpeakResultActivity upload = Robolectric.buildActivity(SpeakResultActivity.class).get();
+		SpeakResultActivity upload = Robolectric.buildActivity(SpeakResultActivity.class).setup().get();
 		SpeechUtil su = new SpeechUtil(upload);
+		AtomicBoolean over = new AtomicBoolean();
+		su.setSpeedListener(new SpeechListener() {
+			public void timeConsuming(int type, int secondCount, Object tag) {
+			}
+
+			public void recordingVolume(int volumeGrade) {
+			}
+
+			public void recordOver(int frameCount) {
+				over.set(true);
+			}
+
+			public void playOver(Object userData) {
+			}
+		});
 		File file = new File(su.startRecord());
 		Thread.sleep(ms);
 		su.stopRecord();
-		Thread.sleep(200);
+		Host.waitFor(over::get);
 		Intent intent = new Intent().putExtra(SpeakResultActivity.EXTAR_FILENAME, file.getPath());
 		upload = Robolectric.buildActivity(SpeakResultActivity.class, intent).setup().get();
 		click(upload, R.id.btn_listener);
