@@ -81,7 +81,7 @@ public class LocationClient {
 		bd.setRadius(fix.getAccuracy());
 		bd.setDerect(fix.getBearing());
 		if (option.isNeedAddress) {
-			bd.setAddrStr(addressOf(fix.getLatitude(), fix.getLongitude()));
+			bd.setAddrStr(addressOf(context, fix.getLatitude(), fix.getLongitude()));
 		}
 		// Copy: a listener may stop the client or register another one.
 		List<BDLocationListener> copy = new ArrayList<BDLocationListener>(listeners);
@@ -112,8 +112,9 @@ public class LocationClient {
 		return best;
 	}
 
+	/** The address lines Android's Geocoder gives for the point, or null; MKSearch asks here too. */
 	@SuppressWarnings("deprecation")
-	private String addressOf(double lat, double lng) {
+	public static String addressOf(Context context, double lat, double lng) {
 		try {
 			List<Address> list = new Geocoder(context).getFromLocation(lat, lng, 1);
 			if (list == null || list.isEmpty()) {

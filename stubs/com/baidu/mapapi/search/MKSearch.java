@@ -1,16 +1,13 @@
 /** Stand-in for the Baidu search SDK's MKSearch: reverse geocoding through android.location.Geocoder; other searches find nothing. */
 package com.baidu.mapapi.search;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
-import java.util.List;
 import java.util.Locale;
 
 public class MKSearch {
@@ -70,24 +67,11 @@ public class MKSearch {
 		return 0;
 	}
 
-	@SuppressWarnings("deprecation")
+	/** The Geocoder's address for the point, else its coordinates. */
 	private String addressOf(GeoPoint point) {
 		double lat = point.getLatitudeE6() / 1e6;
 		double lng = point.getLongitudeE6() / 1e6;
-		Context context = manager != null ? manager.getContext() : null;
-		if (context != null) {
-			try {
-				List<Address> list = new Geocoder(context).getFromLocation(lat, lng, 1);
-				if (list != null && !list.isEmpty()) {
-					String line = list.get(0).getAddressLine(0);
-					if (line != null && line.length() > 0) {
-						return line;
-					}
-				}
-			} catch (Exception e) {
-				// fall back to the coordinates
-			}
-		}
-		return String.format(Locale.US, "%.6f,%.6f", lat, lng);
+		String address = manager == null ? null : LocationClient.addressOf(manager.getContext(), lat, lng);
+		return address != null ? address : String.format(Locale.US, "%.6f,%.6f", lat, lng);
 	}
 }

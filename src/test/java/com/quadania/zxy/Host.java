@@ -9,6 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -201,6 +204,11 @@ public class Host {
 
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+	}
+
+	/** A touch on the view at (x, y), of a gesture that began at downTime. */
+	public static void touch(View v, int action, long downTime, int x, int y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
 	/** The next activity the app started. */

@@ -4,6 +4,7 @@ import static com.quadania.zxy.Host.click;
 import static com.quadania.zxy.Host.next;
 import static com.quadania.zxy.Host.orders;
 import static com.quadania.zxy.Host.placeOrder;
+import static com.quadania.zxy.Host.touch;
 import static com.quadania.zxy.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +86,6 @@ public class OrderingTest {
 
 
 
-
-	static void touch(MapView map, int action, long downTime, int x, int y) {
-		map.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
-	}
 
 	static void tap(MapView map, Point p) {
 		long t = SystemClock.uptimeMillis();

@@ -3,6 +3,7 @@ package com.quadania.zxy.activity;
 import static com.quadania.zxy.Host.click;
 import static com.quadania.zxy.Host.next;
 import static com.quadania.zxy.Host.orders;
+import static com.quadania.zxy.Host.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,18 +75,13 @@ public class VoiceTest {
 		Host.stop();
 	}
 
-	static void touch(View v, int action) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
-	}
-
 	/** Holds btn_speek until heard holds; returns the activity that opened on release, if any. */
 	static Intent holdToTalk(MyActivity my, Callable<Boolean> heard) throws Exception {
 		View speek = my.findViewById(R.id.btn_speek);
-		touch(speek, MotionEvent.ACTION_DOWN);
+		touch(speek, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 5, 5);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		Host.waitFor(heard);
-		touch(speek, MotionEvent.ACTION_UP);
+		touch(speek, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 5, 5);
 		return next();
 	}
 
