@@ -127,9 +127,13 @@ public class ReplacementServer {
             String name = path.startsWith(API) ? path.substring(API.length()) : "";
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = readAll(ex.getRequestBody());
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            // a form posted in the body (the account requests) counts as the query
+            if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded"))
+                q.putAll(parseQuery(new String(body, StandardCharsets.ISO_8859_1)));
             Map<String, Object> envelope = new LinkedHashMap<>();
             try {
-                Object data = call(name, q, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                Object data = call(name, q, contentType, body);
                 if (data == NOT_FOUND) {
                     send(ex, 404, "text/plain; charset=utf-8", "Not Found".getBytes(StandardCharsets.UTF_8));
                     return;

@@ -1,6 +1,8 @@
-/** Stand-in for the Baidu search SDK's MKSearch: reverse geocoding through android.location.Geocoder; other searches find nothing. */
+/** Stand-in for the Baidu search SDK's MKSearch: geocoding and reverse geocoding through android.location.Geocoder; other searches find nothing. */
 package com.baidu.mapapi.search;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,6 +10,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
+import java.util.List;
 import java.util.Locale;
 
 public class MKSearch {
@@ -35,6 +38,7 @@ public class MKSearch {
 		handler.post(new Runnable() {
 			public void run() {
 				MKAddrInfo info = new MKAddrInfo();
+				info.type = MKAddrInfo.MK_REVERSEGEOCODE;
 				info.geoPt = point;
 				info.strAddr = addressOf(point);
 				listener.onGetAddrResult(info, 0);
@@ -43,13 +47,23 @@ public class MKSearch {
 		return 0;
 	}
 
-	public int geocode(String key, String city) {
+	/** Looks the address up in the city through android.location.Geocoder. */
+	public int geocode(final String key, final String city) {
 		if (listener == null) {
 			return -1;
 		}
 		handler.post(new Runnable() {
 			public void run() {
-				listener.onGetAddrResult(null, ERROR_RESULT_NOT_FOUND);
+				GeoPoint point = manager == null ? null : pointOf(city + key);
+				if (point == null) {
+					listener.onGetAddrResult(null, ERROR_RESULT_NOT_FOUND);
+					return;
+				}
+				MKAddrInfo info = new MKAddrInfo();
+				info.type = MKAddrInfo.MK_GEOCODE;
+				info.geoPt = point;
+				info.strAddr = key;
+				listener.onGetAddrResult(info, 0);
 			}
 		});
 		return 0;
@@ -65,6 +79,20 @@ public class MKSearch {
 			}
 		});
 		return 0;
+	}
+
+	/** The point the Geocoder gives for the address, or null. */
+	@SuppressWarnings("deprecation")
+	private GeoPoint pointOf(String address) {
+		try {
+			List<Address> list = new Geocoder(manager.getContext()).getFromLocationName(address, 1);
+			if (list == null || list.isEmpty() || !list.get(0).hasLatitude()) {
+				return null;
+			}
+			return new GeoPoint((int) (list.get(0).getLatitude() * 1e6), (int) (list.get(0).getLongitude() * 1e6));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** The Geocoder's address for the point, else its coordinates. */

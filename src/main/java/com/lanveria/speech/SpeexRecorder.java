@@ -150,14 +150,19 @@ public final class SpeexRecorder implements Runnable {
         
         int count = 0;
         int lastVolumeGrade = 0;
+        // A read error ends the loop; it is thrown once the recorder and encoder are released.
+        IllegalStateException error = null;
         while (recording) {
             bufferRead = audioRecord.read(tempBuffer, 0, buffSize);
             if (bufferRead == AudioRecord.ERROR_INVALID_OPERATION) {
-                throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                error = new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
             } else if (bufferRead == AudioRecord.ERROR_BAD_VALUE) {
-                throw new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
+                error = new IllegalStateException("read() returned AudioRecord.ERROR_BAD_VALUE");
             } else if (bufferRead == AudioRecord.ERROR_INVALID_OPERATION) {
-                throw new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                error = new IllegalStateException("read() returned AudioRecord.ERROR_INVALID_OPERATION");
+            }
+            if (error != null) {
+                break;
             }
             // the first few reads are skipped before the volume is measured
             if (bufferRead > 0 && count > 5) {
@@ -210,5 +215,8 @@ public final class SpeexRecorder implements Runnable {
 
         // The encoder stops only after the last buffer has been passed in.
         encoder.stop();
+        if (error != null) {
+            throw error;
+        }
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * The device's geocoder (robolectric.properties names it): every Geocoder finds the address the
- * host gives for any point, or none.
+ * host gives for any point, or none, and finds any name at 39.1, 117.2.
  */
 @Implements(Geocoder.class)
 public class HostGeocoder {
@@ -43,6 +43,17 @@ public class HostGeocoder {
 			a.setAddressLine(0, address);
 			list.add(a);
 		}
+		return list;
+	}
+
+	@Implementation
+	protected List<Address> getFromLocationName(String locationName, int maxResults) {
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, locationName);
+		a.setLatitude(39.1);
+		a.setLongitude(117.2);
+		List<Address> list = new ArrayList<Address>();
+		list.add(a);
 		return list;
 	}
 }

@@ -103,7 +103,7 @@ public class LoginActivity extends DJActivity {
 		request.userpwd=edt_pwd.getText().toString();
 		
 		RequestControl control=RequestControl.getInstance();
-		control.doGet(request, new RequestControl.OnRequestCallback2(){
+		control.doPost(request, new RequestControl.OnRequestCallback2(){
 
 			@Override
 			public void onJsonResponse(BaseRequest request,

@@ -112,7 +112,7 @@ public class MyActivity extends TabActivity {
         // The tip player is created once and reused on every press.
         mp = MediaPlayer.create(this, R.raw.sfx_tips_1_1);
         // Recording starts only after the tip sound finishes, so filePath is set some time after
-        // the press, not at ACTION_DOWN.
+        // the press, not at ACTION_DOWN; a release before then stops the tip and records nothing.
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             
             @Override
@@ -292,9 +292,14 @@ public class MyActivity extends TabActivity {
                     sdm.show();
                     ru.start();
                 }
-                if(event.getAction() == MotionEvent.ACTION_UP) {
+                if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     sdm.dismiss();
                     ru.pause();
+                    // Released during the tip sound: stop it, so its completion starts no recording.
+                    if (mp.isPlaying()) {
+                        mp.pause();
+                        mp.seekTo(0);
+                    }
                     //停止录音
                     su.stopRecord();
                     // recordTime comes from the type 1 callback of the speech listener; a count of
@@ -386,6 +391,15 @@ public class MyActivity extends TabActivity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        // 停止轮询，释放提示音和录音
+        timer.cancel();
+        mp.release();
+        ru.release();
+        super.onDestroy();
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the first ACTION_DOWN of the back key counts, so holding the key does not trigger

@@ -75,9 +75,10 @@ public class OneActivity extends DJActivity {
                     //显示前一个视图
                     if(vf.getDisplayedChild() != 1) {
                         // The driver list request needs a location; without one the flipper stays
-                        // as it is.
+                        // as it is, and so does the checked button.
                         if(AppContext.getInstance().getmBDLocation() == null){
                             McToastUtil.show("请定位成功后重新尝试。");
+                            ((RadioButton)group.getChildAt(0)).setChecked(true);
                             return;
                         }
                         vf.showPrevious();
@@ -291,5 +292,11 @@ public class OneActivity extends DJActivity {
         // Forwards the pause so the map can stop its work while hidden.
         mModule.onPasue();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mModule.onDestroy();
+        super.onDestroy();
     }
 }

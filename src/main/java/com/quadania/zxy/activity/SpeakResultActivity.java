@@ -50,13 +50,11 @@ public class SpeakResultActivity extends DJActivity {
 	
 	void speakUpload(String picpath){	
 		UploadRequest request=new UploadRequest();
-		// paramName and inputStream are static on UploadRequest, so they are set on the class and
-		// shared by every upload.
-		UploadRequest.paramName="myFile";
+		request.paramName="myFile";
 		File f=new File(picpath);
 		 request.myFile=f.getName();
 		try {
-			UploadRequest.inputStream=new FileInputStream(f);
+			request.inputStream=new FileInputStream(f);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}

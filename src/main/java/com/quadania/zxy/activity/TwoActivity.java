@@ -95,8 +95,7 @@ public class TwoActivity extends DJActivity {
 		su=new SpeechUtil(this);
 		tpioList=new ArrayList<ThinkPortObj.ThinkPortInfoObj>();
 		Context context=AppContext.getInstance();
-		// The start address is prefilled only once a location is known. addOrder still reads this
-		// location directly.
+		// The start address is prefilled only once a location is known. addOrder checks it again.
 		db=((AppContext)context).getmBDLocation();
 		if(db!=null)
 			edt_addressfrom.setText(db.getAddrStr());
@@ -163,6 +162,12 @@ public class TwoActivity extends DJActivity {
 		}
 	};
 	void addOrder(){
+		// Ordering needs a location; the voice path gets here with its dialog showing.
+		if(AppContext.getInstance().getmBDLocation()==null){
+			McToastUtil.show("请定位成功后重新尝试。");
+			myDialog.dismiss();
+			return;
+		}
 		myDialog.show();
 		OrderRequest request=new OrderRequest();
 		request.start_name=edt_addressfrom.getText().toString();
@@ -202,12 +207,11 @@ public class TwoActivity extends DJActivity {
 		// when the order returns.
 		myDialog.show();
 		UploadRequest request=new UploadRequest();
-		// These are static fields on UploadRequest, shared with every other upload.
-		UploadRequest.paramName="myFile";
+		request.paramName="myFile";
 		File f=new File(picpath);
 		 request.myFile=f.getName();
 		try {
-			UploadRequest.inputStream=new FileInputStream(f);
+			request.inputStream=new FileInputStream(f);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -266,8 +270,13 @@ public class TwoActivity extends DJActivity {
 		requestControl.doGet(request, new RequestControl.OnRequestCallback2() {
 			@Override
 			public void onJsonResponse(BaseRequest request, JsonStrResponse jsonStrResponse) {
+				// A failure, or a reply without a list, leaves the suggestions as they are.
+				if(!jsonStrResponse.isSuccess())
+					return;
 				JsonObjResponse<ThinkPortObj> ubResp = JsonObjResponse.newInstance(ThinkPortObj.class, jsonStrResponse);
 				tpo=ubResp.jsonObj;
+				if(tpo==null||tpo.list==null)
+					return;
 				// The list is refilled in place because the adapter reads tpioList directly.
 				tpioList.clear();
 					for (ThinkPortObj.ThinkPortInfoObj o:tpo.list) {
@@ -316,9 +325,10 @@ public class TwoActivity extends DJActivity {
 		}
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-			// setText fires the watcher, so picking an item can start another search unless the
-			// length drops by exactly one.
+			// The watcher is off while the picked name is set, so picking starts no new search.
+			edt_addressto.removeTextChangedListener(watcher);
 			edt_addressto.setText(tpioList.get(position).name);
+			edt_addressto.addTextChangedListener(watcher);
 			tpioList.clear();
 			initList();
 		}

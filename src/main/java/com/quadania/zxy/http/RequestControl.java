@@ -23,6 +23,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.message.AbstractHttpMessage;
@@ -54,6 +56,11 @@ public class RequestControl {
 
 	public void doGet(BaseRequest request, OnRequestCallBack callback) {
 		executorService.execute(new MyRunnable(request, callback));
+	}
+
+	/** 参数放在请求体里发送，密码不出现在地址和日志中 */
+	public void doPost(BaseRequest request, OnRequestCallBack callback) {
+		executorService.execute(new PostRequestRunnable(request, callback));
 	}
 
 	public void doUpload(UploadRequest request, OnRequestCallBack callback) {
@@ -129,6 +136,44 @@ public class RequestControl {
 
 	}
 
+	class PostRequestRunnable extends MyRunnable {
+
+		public PostRequestRunnable(BaseRequest request,
+				OnRequestCallBack callback) {
+			super(request, callback);
+		}
+
+		@Override
+		protected BaseResponse exec() {
+			BaseResponse resp;
+			try {
+				resp = new BaseResponse();
+				HttpClient httpclient = ShtHttpClient.getInstance()
+						.createClient();
+				// getUrl's query, after "?", is the form body
+				String body = getUrl(request).substring(request.url.length() + 1);
+				HttpPost httpPost = new HttpPost(request.url);
+				httpPost.setEntity(new StringEntity(body, ContentType.APPLICATION_FORM_URLENCODED));
+				addClientHead(httpPost);
+				HttpResponse httpResponse = httpclient.execute(httpPost);
+
+				int code = httpResponse.getStatusLine().getStatusCode();
+				McLog.i("http status code:" + code);
+				if (code != 200) {
+					throw new Exception();
+				}
+				String result = EntityUtils.toString(httpResponse.getEntity(),
+						"UTF-8");
+				McLog.i("result = " + result);
+				resp.json = result;
+			} catch (Exception e) {
+				McLog.e("Exception", e);
+				resp = new FailResponse(e);
+			}
+			return resp;
+		}
+	}
+
 	class UploadRequestRunnable extends MyRunnable {
 
 		public UploadRequestRunnable(BaseRequest request,
@@ -146,7 +191,7 @@ public class RequestControl {
 						.createClient();
 				String url = getUrl(uploadRequest);
 				MultipartEntity me = new MultipartEntity();
-				me.addPart(UploadRequest.paramName, new InputStreamBody(UploadRequest.inputStream, uploadRequest.myFile));
+				me.addPart(uploadRequest.paramName, new InputStreamBody(uploadRequest.inputStream, uploadRequest.myFile));
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(me);
 				addClientHead(httpPost);
@@ -270,7 +315,7 @@ public class RequestControl {
 		public void onException(java.lang.Exception e);
 	}
 
-	/** Builds "url?name=value&..." from the request's public instance fields. */
+	/** Builds "url?name=value&..." from the request's public instance fields, transient ones left out. */
 	String getUrl(BaseRequest request) {
 		String url = "";
 		url += request.url + "?";
@@ -278,7 +323,7 @@ public class RequestControl {
 		Field[] fs = cls.getFields();
 		for (Field f : fs) {
 			int modifiers = f.getModifiers();
-			if (Modifier.isStatic(modifiers)) {
+			if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) {
 				continue;
 			}
 			if (f.getName().equals("url")) {

@@ -303,12 +303,20 @@ public class MapModule {
 
 	/************ 生命周期 ***********************************************/
 	public void onDestroy () {
+		// A pending fix must not reach the destroyed map view.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		if (mMapView != null) {
 			mMapView.destroy();
 		}
-		// The manager may be the app-wide one from AppContext; it is destroyed here all the same.
+		// The manager may be the app-wide one from AppContext; it is destroyed and taken out of
+		// AppContext, so the next MapModule creates a new one.
 		if (mBmapMan != null) {
 			mBmapMan.destroy();
+			if (AppContext.mBmapMan == mBmapMan) {
+				AppContext.mBmapMan = null;
+			}
 			mBmapMan = null;
 		}
 	}
@@ -491,8 +499,10 @@ public class MapModule {
 		public void onGetAddrResult(MKAddrInfo result, int error) {
 
 			myDialog.dismiss();
-			// Any nonzero error code goes to onFalse.
-			if (error == 0) {
+			// Any nonzero error code goes to onFalse; a geocode result goes to onGeocode.
+			if (error == 0 && result.type == MKAddrInfo.MK_GEOCODE) {
+				onGetAddrssResult.onGeocode(result, error);
+			} else if (error == 0) {
 				View view = View.inflate(context, R.layout.map_mark, null);
 				TextView tv = (TextView) view.findViewById(R.id.text_address);
 				// Stored for MyPopupClickListener to pass on when the popup is clicked.
@@ -505,6 +515,7 @@ public class MapModule {
 					popO.showPopup(bm, markGp, 0);
 					moveToGeoPoint(markGp);
 				}
+				onGetAddrssResult.onReverseGeocode(result, error);
 
 			} else {
 				onGetAddrssResult.onFalse();

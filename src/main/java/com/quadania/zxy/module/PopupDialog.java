@@ -51,12 +51,12 @@ public class PopupDialog {
 		widget.setPopupDialog(this);
 
 		window = new PopupWindow(vg, w, h, true);
-		// The back key and outside touches close the window directly, and this routes them through
-		// dismiss() so the widget is told.
+		// The back key and outside touches close the window directly, as dismiss() does; either
+		// way the widget is told once, here.
 		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				dismiss();
+				widget.onDismiss();
 			}
 		});
 		window.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -65,7 +65,6 @@ public class PopupDialog {
 	public void dismiss() {
 		McLog.m(this, "dismiss");
 		if (window != null) {
-			widget.onDismiss();
 			window.dismiss();
 		}
 	}

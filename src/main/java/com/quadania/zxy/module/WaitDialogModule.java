@@ -49,10 +49,19 @@ public class WaitDialogModule {
 	public void show() {
 		if (dialog != null && !dialog.isShowing()) {
 			// The ring plays only when the dialog was not already showing. Each such show creates
-			// a new MediaPlayer.
+			// a new MediaPlayer, released when the ring ends; none plays if it can't be created.
 			dialog.show();
 			MediaPlayer mp = MediaPlayer.create(context, R.raw.ring);
-			mp.start();
+			if (mp != null) {
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+					@Override
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
+				mp.start();
+			}
 		}
 
 	}

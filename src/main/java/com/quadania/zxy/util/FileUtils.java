@@ -51,8 +51,7 @@ public class FileUtils {
 			creatSDDir(path);
 			file = creatSDFile(path, fileName);
 			output = new FileOutputStream(file);
-			// Copies in 1024-byte chunks. Errors are only printed, so the returned file may be
-			// partial, or null if creation failed.
+			// Copies in 1024-byte chunks. On an error the partial file is deleted and null returned.
 			byte buff[] = new byte[1024];
 			int len;
 			while ((len = input.read(buff)) != -1) {
@@ -61,6 +60,10 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				input.close();

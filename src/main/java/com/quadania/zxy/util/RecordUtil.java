@@ -26,7 +26,7 @@ public class RecordUtil {
 			MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ,
 			AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
 			bufferSize);
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 
 	ArrayList<String> amplitudes;
 	/**
@@ -42,6 +42,10 @@ public class RecordUtil {
 	public void pause() {
 		isRun = false;
 		task.cancel();
+	}
+
+	public void release() {
+		audioRecord.release();
 	}
 
 	TimerTask taskInit() {

@@ -60,12 +60,8 @@ public class SpeechUtil {
 		String fileName = FileUtil.getRandomFileName();
 		Log.d("CDH", "语音文件名:" + fileName);
 		SharedPreferences spf = activity.getSharedPreferences("Speech", 0);
-		// Only the first recording's name is saved, so play() with an empty name replays that one,
-		// not the latest.
-		String fn = spf.getString("file_name", null);
-		if (TextUtils.isEmpty(fn)) {
-			spf.edit().putString("file_name", fileName).commit();
-		}
+		// The latest recording's name is saved, for play() with an empty name.
+		spf.edit().putString("file_name", fileName).commit();
 		Log.d("zxy________________________", FILE_URL + fileName);
 		FileOutputStream fileOutputStream;
 		try {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register, log in, the account screen, editing phone and password, feedback and prices. */
@@ -45,7 +46,11 @@ public class AccountTest {
 		Host.server();
 	}
 
-
+	/** Passwords go in the request's body: the client's log, which has each request's address, has none. */
+	static void assertNotLogged(String password) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains(password));
+	}
 
 	@Test
 	public void registersAfterAcceptingTheAgreement() throws Exception {
@@ -67,6 +72,7 @@ public class AccountTest {
 		type(add, R.id.edit_pwd2, "abc123");
 		click(add, R.id.btn_ok);
 		Host.waitFor(add::isFinishing);
+		assertNotLogged("abc123");
 		assertEquals(phone, AppContext.getInstance().getUserObj().phone);
 		assertTrue(FilesUtils.getFileContent("search_name", add).get(0).contains(phone));
 	}
@@ -96,6 +102,7 @@ public class AccountTest {
 		type(login, R.id.edit_pwd, "pw1");
 		click(login, R.id.btn_ok);
 		Host.waitFor(login::isFinishing);
+		assertNotLogged("pw1");
 		assertEquals(phone, JPushInterface.getAlias());
 
 		AppContext.getInstance().setUserObj(null);
@@ -148,6 +155,7 @@ public class AccountTest {
 		type(editPwd, R.id.edit_pwd, "old");
 		click(editPwd, R.id.btn_ok);
 		Host.waitFor(editPwd::isFinishing);
+		assertNotLogged("once_pwd=");
 		assertTrue(Host.call("admin_2/port/userLogin_port.php?phone=" + newPhone + "&userpwd=new")
 				.contains("\"code\":0"));
 	}

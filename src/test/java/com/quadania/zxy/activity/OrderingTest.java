@@ -7,6 +7,8 @@ import static com.quadania.zxy.Host.placeOrder;
 import static com.quadania.zxy.Host.touch;
 import static com.quadania.zxy.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.search.MKAddrInfo;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.quadania.zxy.AppContext;
 import com.quadania.zxy.Host;
@@ -32,6 +35,8 @@ import com.quadania.zxy.R;
 import com.quadania.zxy.activity.order.OrderInfoActivity;
 import com.quadania.zxy.http.response.DriverListObj;
 import com.quadania.zxy.http.response.OrderListObj;
+import com.quadania.zxy.module.MapModule;
+import com.quadania.zxy.module.WaitDialogModule;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +101,12 @@ public class OrderingTest {
 	@Test
 	public void ordersByTextWithDestinationSuggestions() throws Exception {
 		Host.login(phone, "pw");
+		TwoActivity unlocated = Robolectric.buildActivity(TwoActivity.class).setup().get();
+		type(unlocated, R.id.edit_address_to, "Airport");
+		click(unlocated, R.id.btn_ok);
+		assertEquals("请定位成功后重新尝试。", ShadowToast.getTextOfLatestToast());
+		assertFalse(unlocated.isFinishing());
+
 		placeOrder(phone, "Tianjin-Station");
 		MyActivity my = startApp(true).get();
 		click(my, R.id.btn_edit);
@@ -124,7 +135,7 @@ public class OrderingTest {
 		RadioButton rb2 = one.findViewById(R.id.rb2);
 		rb2.setChecked(true);
 		assertEquals("请定位成功后重新尝试。", ShadowToast.getTextOfLatestToast());
-		rb1.setChecked(true);
+		assertTrue(rb1.isChecked());
 		assertEquals(one.mMap, one.vf.getCurrentView());
 
 		Host.fix(39.0700, 117.1500);
@@ -155,6 +166,19 @@ public class OrderingTest {
 	public void longPressOnTheMapOrdersToThatAddress() throws Exception {
 		Host.login(phone, "pw");
 		MapView map = map(startApp(true)).mMap;
+		List<Object> found = new ArrayList<Object>();
+		OneActivity.mModule.setOnGetAddrssResult(new MapModule.OnGetAddrssResult() {
+			public void onReverseGeocode(MKAddrInfo result, int error) {
+				found.add(result.strAddr);
+			}
+
+			public void onGeocode(MKAddrInfo result, int error) {
+				found.add(result.geoPt);
+			}
+
+			public void onFalse() {
+			}
+		});
 		HostGeocoder.setAddress("天津市河西区友谊路");
 		GeoPoint pressed = map.fromPixels(100, 120);
 		long t = SystemClock.uptimeMillis();
@@ -163,11 +187,28 @@ public class OrderingTest {
 		touch(map, MotionEvent.ACTION_UP, t, 100, 120);
 		Host.waitFor(() -> pressed.equals(map.getMapCenter()));
 		assertTrue(map.getPopup().isShowing());
+		assertEquals("天津市河西区友谊路", found.get(0));
+		OneActivity.mModule.geocode("友谊路", "天津市");
+		Host.waitFor(() -> found.size() == 2);
+		assertEquals(new GeoPoint(39100000, 117200000), found.get(1));
+		assertEquals(pressed, map.getPopup().getPoint());
 
 		tap(map, map.toPixels(map.getPopup().getPoint()));
 		Intent order = next();
 		assertEquals(TwoActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("天津市河西区友谊路", order.getStringExtra(TwoActivity.EXTAR_ADDRESS));
+	}
+
+	@Test
+	public void aDestroyedMapTakesNoFixAndTheNextMapGetsAManagerThatStarts() throws Exception {
+		Robolectric.buildActivity(OneActivity.class).setup();
+		Host.fix(39.0700, 117.1500);
+		OneActivity.mModule.doLocation();
+		OneActivity.mModule.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(AppContext.getInstance().getmBDLocation());
+		Robolectric.buildActivity(OneActivity.class).setup();
+		assertTrue(AppContext.getBMapManager().start());
 	}
 
 	@Test
@@ -213,5 +254,12 @@ public class OrderingTest {
 		Intent detail = next();
 		assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(id, ((OrderListObj.OrderInfoObj) detail.getSerializableExtra("order")).indent_id);
+	}
+
+	@Test
+	public void theWaitDialogShowsWhenItsRingCannotPlay() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> null);
+		new WaitDialogModule(Robolectric.buildActivity(FourActivity.class).setup().get()).show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -127,6 +127,14 @@ public class VoiceTest {
 
 		assertNull(holdToTalk(my, () -> true));
 		assertEquals("时间过短，请再说一次", ShadowToast.getTextOfLatestToast());
+
+		// released before the tip sound ends: no recording starts after it
+		int files = new File(SpeechUtil.FILE_URL).list().length;
+		View speek = my.findViewById(R.id.btn_speek);
+		touch(speek, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 5, 5);
+		touch(speek, MotionEvent.ACTION_UP, SystemClock.uptimeMillis(), 5, 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(files, new File(SpeechUtil.FILE_URL).list().length);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import com.quadania.zxy.Host;
 import com.quadania.zxy.http.request.BaseRequest;
 import com.quadania.zxy.http.request.ProtocolRequest;
+import com.quadania.zxy.http.request.UploadRequest;
 import com.quadania.zxy.http.request.UserLoginRequest;
 import com.quadania.zxy.http.response.BaseResponse;
 import com.quadania.zxy.http.response.FailResponse;
@@ -19,6 +20,7 @@ import com.quadania.zxy.http.response.JsonObjResponse;
 import com.quadania.zxy.http.response.JsonStrResponse;
 import com.quadania.zxy.http.response.ProtocolObj;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +70,21 @@ public class RequestControlTest {
 		assertFalse(answers.get(1).isSuccess());
 		assertEquals(answers.get(1).error, ShadowToast.getTextOfLatestToast());
 		assertTrue(failures.isEmpty());
+	}
+
+	@Test
+	public void twoUploadsAtOnceEachSendTheirOwnFile() throws Exception {
+		String[] names = { "a" + System.nanoTime() + ".spx", "b" + System.nanoTime() + ".spx" };
+		for (String name : names) {
+			UploadRequest upload = new UploadRequest();
+			upload.myFile = name;
+			upload.paramName = "myFile";
+			upload.inputStream = new ByteArrayInputStream(name.getBytes("UTF-8"));
+			RequestControl.getInstance().doUpload(upload, callback);
+		}
+		Host.waitFor(() -> answers.size() == 2);
+		for (String name : names)
+			assertEquals(name, Host.call("admin_2/voice/" + name));
 	}
 
 	@Test

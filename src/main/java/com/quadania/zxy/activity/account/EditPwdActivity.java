@@ -63,7 +63,7 @@ public class EditPwdActivity extends DJActivity {
 		request.once_pwd = edit_pwd.getText().toString();
 		request.new_pwd = edit_newpwd.getText().toString();
 		RequestControl control = RequestControl.getInstance();
-		control.doGet(request, new RequestControl.OnRequestCallback2() {
+		control.doPost(request, new RequestControl.OnRequestCallback2() {
 			
 			@Override
 			public void onJsonResponse(BaseRequest request,

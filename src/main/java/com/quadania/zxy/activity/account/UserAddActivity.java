@@ -118,7 +118,7 @@ public class UserAddActivity extends DJActivity {
 		request.hphone = edt_phone.getText().toString();
 		request.userpwd = edt_pwd.getText().toString();
 		RequestControl control = RequestControl.getInstance();
-		control.doGet(request, new RequestControl.OnRequestCallback2() {
+		control.doPost(request, new RequestControl.OnRequestCallback2() {
 			
 			@Override
 			public void onJsonResponse(BaseRequest request,

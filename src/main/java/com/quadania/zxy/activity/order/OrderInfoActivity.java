@@ -304,9 +304,10 @@ public class OrderInfoActivity extends DJActivity {
                     }
                 }
 
-                // Download errors are ignored and isReadly stays false.
+                // A failed download tells the user too, and isReadly stays false.
                 @Override
                 public void onException(Exception e) {
+                    McToastUtil.show("没有获取语音信息");
                 }
             });
         }

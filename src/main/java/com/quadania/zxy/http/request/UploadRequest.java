@@ -10,8 +10,8 @@ public class UploadRequest extends BaseRequest{
 		this.url = Urls.SPEAK_UPLOAD;
 	}
 	public String myFile; //上传文件名
-	public static InputStream inputStream;  //上传的文件流
-	public static String paramName;  //文件流参数名
+	public transient InputStream inputStream;  //上传的文件流
+	public transient String paramName;  //文件流参数名
 
 
 }
