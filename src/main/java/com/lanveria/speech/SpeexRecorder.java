@@ -58,8 +58,8 @@ public final class SpeexRecorder implements Runnable {
 	                AudioFormat.ENCODING_PCM_16BIT);
 
 	    	Logger.log("CDH", "AudioRecord minBufferSize:" + bufferSize);
-	        // getMinBufferSize returns -1 or -2 as error codes instead of a size.
-	        if (bufferSize != -1 && bufferSize != -2) {
+	        // getMinBufferSize returns an error code instead of a size.
+	        if (bufferSize != AudioRecord.ERROR && bufferSize != AudioRecord.ERROR_BAD_VALUE) {
 	        	// The buffer is eight times the reported minimum. For example, a 640-byte minimum
 	        	// gives 5120 bytes.
 	        	bufferSize <<= 3;

@@ -351,14 +351,13 @@ public class MyActivity extends TabActivity {
                     McViewUtil.invisible(btnSpeek);
                     McViewUtil.show(btnEdit);
                     image_left.setImageResource(R.drawable.icon_yy);
-                    // The conditional expression is the same as isSpeek = !isSpeek; each tap swaps
-                    // which of the two input buttons is visible.
-                    isSpeek = !isSpeek ? true : false;
+                    // Each tap swaps which of the two input buttons is visible.
+                    isSpeek = !isSpeek;
                 } else {//目前是文字
                     McViewUtil.invisible(btnEdit);
                     McViewUtil.show(btnSpeek);
                     image_left.setImageResource(R.drawable.icon_keyboard);
-                    isSpeek = !isSpeek ? true : false;
+                    isSpeek = !isSpeek;
                 }
                 break;
             case R.id.btn_edit:

@@ -206,11 +206,9 @@ public class OneActivity extends DJActivity {
         BDLocation bd = AppContext.getInstance().getmBDLocation();
         DriverListRequest reuqest = new DriverListRequest();
         // 纬度
-        reuqest.user_x = new StringBuilder(String.valueOf(bd.getLatitude()))
-                .toString();
+        reuqest.user_x = String.valueOf(bd.getLatitude());
         // 经度
-        reuqest.user_y = new StringBuilder(String.valueOf(bd.getLongitude()))
-                .toString();
+        reuqest.user_y = String.valueOf(bd.getLongitude());
         RequestControl control = RequestControl.getInstance();
         control.doGet(reuqest, new RequestControl.OnRequestCallback2() {
             @Override

@@ -1,6 +1,5 @@
 package com.quadania.zxy.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -94,9 +93,9 @@ public class TwoActivity extends DJActivity {
 		titleModule=new TitleModule(this,getResources().getString(R.string.title_one));
 		su=new SpeechUtil(this);
 		tpioList=new ArrayList<ThinkPortObj.ThinkPortInfoObj>();
-		Context context=AppContext.getInstance();
+		AppContext context=AppContext.getInstance();
 		// The start address is prefilled only once a location is known. addOrder checks it again.
-		db=((AppContext)context).getmBDLocation();
+		db=context.getmBDLocation();
 		if(db!=null)
 			edt_addressfrom.setText(db.getAddrStr());
 		if(getIntent().getStringExtra(EXTAR_ADDRESS)!=null)
@@ -118,15 +117,15 @@ public class TwoActivity extends DJActivity {
 			McViewUtil.show(text_name);
 			text_name.setText("该订单将指定由"+getIntent().getStringExtra(EXTAR_INDENTNAME)+"接单");
 		}
-		edt_phone.setText(((AppContext)context).getUserObj().phone);
+		edt_phone.setText(context.getUserObj().phone);
 		edt_addressto.addTextChangedListener(watcher);
 		edt_addressto.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// 1 is MotionEvent.ACTION_UP. Lifting a finger on an empty destination sends an
-				// empty query, which fetches history.
-				if(event.getAction()==1){
+				// Lifting a finger on an empty destination sends an empty query, which fetches
+				// history.
+				if(event.getAction()==MotionEvent.ACTION_UP){
 					if(TextUtils.isEmpty(edt_addressto.getText().toString())){
 						McLog.d("查询历史");
 						getPlace("");

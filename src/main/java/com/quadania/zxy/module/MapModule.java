@@ -248,9 +248,7 @@ public class MapModule {
 	}
 
 	public Drawable LayoutToDrawable(View view) {
-		Bitmap snapshot = convertViewToBitmap(view);
-		Drawable drawable = new BitmapDrawable(snapshot);
-		return drawable;
+		return new BitmapDrawable(convertViewToBitmap(view));
 	}
 
 	/************ 查询 *****************************/
@@ -296,9 +294,7 @@ public class MapModule {
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/************ 生命周期 ***********************************************/

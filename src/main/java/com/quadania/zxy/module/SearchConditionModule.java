@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quadania.zxy.module.widget.SearchAddressWidget;
 
@@ -25,8 +26,7 @@ public class SearchConditionModule {
 			popupDialog.dismiss();
 			popupDialog = null;
 		}
-		SearchAddressWidget saw = new SearchAddressWidget(activity);
-		PopupDialog.BasePopupDialogWidget widget = saw;
+		PopupDialog.BasePopupDialogWidget widget = new SearchAddressWidget(activity);
 		if (widget != null) {
 
 			widget.init();
@@ -38,9 +38,9 @@ public class SearchConditionModule {
 
 			Rect rd = new Rect();
 			v.getWindowVisibleDisplayFrame(rd);
-			popupDialog.setContentView(widget, -1, rd.height() * 2 / 3);
+			popupDialog.setContentView(widget, ViewGroup.LayoutParams.MATCH_PARENT, rd.height() * 2 / 3);
 			popupDialog.setDismissOnTouchOuter(true);
-			// Width -1 is MATCH_PARENT, and y = r.bottom puts the popup just below v on screen.
+			// y = r.bottom puts the popup just below v on screen.
 			popupDialog.show(Gravity.TOP, 0, r.bottom);
 		}
 	}

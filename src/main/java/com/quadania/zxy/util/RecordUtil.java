@@ -49,7 +49,7 @@ public class RecordUtil {
 	}
 
 	TimerTask taskInit() {
-		TimerTask task = new TimerTask() {
+		return new TimerTask() {
 
 			@Override
 			public void run() {
@@ -77,8 +77,6 @@ public class RecordUtil {
 				audioRecord.stop();
 			}
 		};
-		return task;
-
 	}
 
 	public void start() {

@@ -1,6 +1,7 @@
 package com.quadania.zxy.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class SpeechUtil {
 	public String startRecord() {
 		String fileName = FileUtil.getRandomFileName();
 		Log.d("CDH", "语音文件名:" + fileName);
-		SharedPreferences spf = activity.getSharedPreferences("Speech", 0);
+		SharedPreferences spf = activity.getSharedPreferences("Speech", Context.MODE_PRIVATE);
 		// The latest recording's name is saved, for play() with an empty name.
 		spf.edit().putString("file_name", fileName).commit();
 		Log.d("zxy________________________", FILE_URL + fileName);
@@ -96,7 +97,7 @@ public class SpeechUtil {
 		if (!TextUtils.isEmpty(fileName)) {
 			tempFileName=fileName;
 		} else {
-			String fn = activity.getSharedPreferences("Speech", 0).getString(
+			String fn = activity.getSharedPreferences("Speech", Context.MODE_PRIVATE).getString(
 					"file_name", null);
 			if (!TextUtils.isEmpty(fn)) {
 				tempFileName=fn;

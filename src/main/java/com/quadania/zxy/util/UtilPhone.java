@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
 import com.quadania.zxy.AppContext;
 
@@ -21,9 +20,6 @@ public class UtilPhone {
 		// The number may be null or empty depending on the SIM, and reading it needs
 		// READ_PHONE_STATE.
 		String num = phoneMgr.getLine1Number();
-		if (TextUtils.isEmpty(num)) {
-
-		}
 		McLog.i("num = " + num);
 
 		return num;
