@@ -56,7 +56,7 @@ public class SpeechController {
 			recorder = new SpeexRecorder(speechFile);
 			recorder.setMaxRecordingTime(recordingMaxTime);
 			recorder.setListener(listener);
-			recorder.start2();
+			recorder.start();
 		}
 	}
 

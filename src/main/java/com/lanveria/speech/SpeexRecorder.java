@@ -84,7 +84,7 @@ public final class SpeexRecorder implements Runnable {
     	return null;
     }
 
-    public final void start2() {
+    public final void start() {
         // recording is set before the thread starts, so run() does not block in its wait.
         setRecording(true);
         (new Thread(this)).start(); 

@@ -72,9 +72,7 @@ public class LoginActivity extends DJActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_ok:
-				// Despite its name, isEmpty() returns true when both fields are filled, which is
-				// when login may go ahead.
-				if(isEmpty()){
+				if(isFilled()){
 					userLogin();
 				}
 				break;
@@ -142,7 +140,7 @@ public class LoginActivity extends DJActivity {
 	/**
 	 * 判断状态
 	 */
-	boolean isEmpty(){
+	boolean isFilled(){
 		// Phone is checked before password, so at most one toast appears per tap. Neither value is
 		// checked for format here.
 		if(TextUtils.isEmpty(edit_phone.getText().toString())){

@@ -98,9 +98,9 @@ public class MeActivity extends DJActivity {
 	View.OnClickListener click=new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent;
-			switch (arg0.getId()) {
+			switch (v.getId()) {
 			case R.id.rel_account:
 				intent=new Intent(MeActivity.this,OrderListActivity.class);
 				startActivity(intent);
@@ -122,7 +122,7 @@ public class MeActivity extends DJActivity {
 				 builder.setTitle("提示");
 				 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				        @Override
-				        public void onClick(DialogInterface dialog, int arg1) {
+				        public void onClick(DialogInterface dialog, int which) {
 				        	// 确认退出了
 				        	AppContext.getInstance().updateUser(null,null);
 				        	// The stored user was cleared by updateUser(null,null) above. After
@@ -137,7 +137,7 @@ public class MeActivity extends DJActivity {
 				 });
 				 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				        @Override
-				        public void onClick(DialogInterface dialog, int arg1) {
+				        public void onClick(DialogInterface dialog, int which) {
 				            dialog.dismiss();
 				        }
 				 });

@@ -48,10 +48,10 @@ public class SpeakResultActivity extends DJActivity {
 		}
 	};
 	
-	void speakUpload(String picpath){	
+	void speakUpload(String filePath){	
 		UploadRequest request=new UploadRequest();
 		request.paramName="myFile";
-		File f=new File(picpath);
+		File f=new File(filePath);
 		 request.myFile=f.getName();
 		try {
 			request.inputStream=new FileInputStream(f);

@@ -47,7 +47,7 @@ import org.talmerio.mycommons.android.util.McViewUtil;
  * and uploads that recording before ordering. Otherwise it shows the address fields.
  */
 public class TwoActivity extends DJActivity {
-	LvAdapter1 adpater;
+	PlaceAdapter adapter;
 	BDLocation db;
 	TitleModule titleModule;
 	@ViewInject(R.id.text_speak)
@@ -201,13 +201,13 @@ public class TwoActivity extends DJActivity {
 			}
 		});
 	}
-	void speakUpload(String picpath){
+	void speakUpload(String filePath){
 		// This dialog stays up through a successful upload. addOrder shows it again and closes it
 		// when the order returns.
 		myDialog.show();
 		UploadRequest request=new UploadRequest();
 		request.paramName="myFile";
-		File f=new File(picpath);
+		File f=new File(filePath);
 		 request.myFile=f.getName();
 		try {
 			request.inputStream=new FileInputStream(f);
@@ -261,9 +261,9 @@ public class TwoActivity extends DJActivity {
 		}
 	};
 	/**检索地址*/
-	void getPlace(String picpath){
+	void getPlace(String placeName){
 		ThinkPortRequest request=new ThinkPortRequest();
-		request.place_name=picpath;
+		request.place_name=placeName;
 		request.user_phone=AppContext.getInstance().getUserObj().phone;
 		RequestControl requestControl=RequestControl.getInstance();
 		requestControl.doGet(request, new RequestControl.OnRequestCallback2() {
@@ -295,13 +295,13 @@ public class TwoActivity extends DJActivity {
 	 */
 	void initList(){
 		McViewUtil.show(lv_search);
-		if(adpater==null){
-			adpater = new LvAdapter1();
-			lv_search.setAdapter(adpater);
-			lv_search.setOnItemClickListener(adpater);
-		}else adpater.notifyDataSetChanged();
+		if(adapter==null){
+			adapter = new PlaceAdapter();
+			lv_search.setAdapter(adapter);
+			lv_search.setOnItemClickListener(adapter);
+		}else adapter.notifyDataSetChanged();
 	}
-	class LvAdapter1 extends BaseLvAdapter {
+	class PlaceAdapter extends BaseLvAdapter {
 		@Override
 		public int getCount() {
 			return  tpioList.size();
@@ -339,7 +339,7 @@ public class TwoActivity extends DJActivity {
 	/**
 	 * Returns true only when both addresses are filled. It toasts the first empty one.
 	 */
-	boolean isEmpty(){
+	boolean isFilled(){
 		boolean r=false;
 		if(TextUtils.isEmpty(edt_addressfrom.getText().toString())){
 			McToastUtil.show("请输入出发地。");

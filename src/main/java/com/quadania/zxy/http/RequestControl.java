@@ -55,7 +55,7 @@ public class RequestControl {
 	public static RequestControl instance = new RequestControl();
 
 	public void doGet(BaseRequest request, OnRequestCallBack callback) {
-		executorService.execute(new MyRunnable(request, callback));
+		executorService.execute(new RequestRunnable(request, callback));
 	}
 
 	/** 参数放在请求体里发送，密码不出现在地址和日志中 */
@@ -72,11 +72,11 @@ public class RequestControl {
 
 	}
 
-	class MyRunnable implements Runnable {
+	class RequestRunnable implements Runnable {
 		OnRequestCallBack requestCallBack;
 		BaseRequest request;
 
-		public MyRunnable(BaseRequest request, OnRequestCallBack callback) {
+		public RequestRunnable(BaseRequest request, OnRequestCallBack callback) {
 			this.requestCallBack = callback;
 			this.request = request;
 		}
@@ -136,7 +136,7 @@ public class RequestControl {
 
 	}
 
-	class PostRequestRunnable extends MyRunnable {
+	class PostRequestRunnable extends RequestRunnable {
 
 		public PostRequestRunnable(BaseRequest request,
 				OnRequestCallBack callback) {
@@ -174,7 +174,7 @@ public class RequestControl {
 		}
 	}
 
-	class UploadRequestRunnable extends MyRunnable {
+	class UploadRequestRunnable extends RequestRunnable {
 
 		public UploadRequestRunnable(BaseRequest request,
 				OnRequestCallBack callback) {
@@ -214,7 +214,7 @@ public class RequestControl {
 		}
 	}
 
-	class DownloadRequestRunnable extends MyRunnable {
+	class DownloadRequestRunnable extends RequestRunnable {
 
 		public DownloadRequestRunnable(BaseRequest request,
 				OnRequestCallBack callback) {

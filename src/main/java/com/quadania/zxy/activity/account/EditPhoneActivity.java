@@ -46,7 +46,7 @@ public class EditPhoneActivity extends DJActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_ok:
-				if(isEmpty()){
+				if(isFilled()){
 					editPhone();
 				}
 				break;
@@ -86,7 +86,7 @@ public class EditPhoneActivity extends DJActivity {
 			}
 		});
 	}
-	boolean isEmpty() {
+	boolean isFilled() {
 		boolean result = true;
 		if (TextUtils.isEmpty(edt_phone.getText().toString())) {
 			McToastUtil.show("请输入手机号。");

@@ -49,7 +49,7 @@ public class EditPwdActivity extends DJActivity {
 		
 		@Override
 		public void onClick(View v) {
-				if(isEmpty()){
+				if(isFilled()){
 					userEdit();
 				}
 			
@@ -95,7 +95,7 @@ public class EditPwdActivity extends DJActivity {
 		});
 	}
 	
-	boolean isEmpty() {
+	boolean isFilled() {
 		boolean result = false;
 		if (TextUtils.isEmpty(edit_pwd.getText().toString())) {
 			McToastUtil.show("请输入原密码。");

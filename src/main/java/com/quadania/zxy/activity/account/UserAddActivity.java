@@ -61,7 +61,7 @@ public class UserAddActivity extends DJActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_ok:
-				if(isEmpty()){
+				if(isFilled()){
 					userAdd();
 				}
 				break;
@@ -145,7 +145,7 @@ public class UserAddActivity extends DJActivity {
 		});
 	}
 	
-	boolean isEmpty() {
+	boolean isFilled() {
 		boolean result = false;
 		if (TextUtils.isEmpty(edt_pwd.getText().toString())) {
 			McToastUtil.show("请输入密码。");

@@ -291,7 +291,7 @@ public class OrderInfoActivity extends DJActivity {
             RequestControl control = RequestControl.getInstance();
             control.doDownload(request, new RequestControl.OnRequestCallBack() {
                 @Override
-                public void onSuccess(BaseRequest Request, BaseResponse response) {
+                public void onSuccess(BaseRequest request, BaseResponse response) {
                     DownLoadResponse downLoadResponse = (DownLoadResponse) response;
                     InputStream is = downLoadResponse.inputStream;
                     File f = new FileUtils().writeToSDFromInput(SpeechUtil.FILE_URL, orderInfoObj.voice, is);

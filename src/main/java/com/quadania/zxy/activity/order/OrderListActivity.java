@@ -70,7 +70,7 @@ public class OrderListActivity extends DJActivity {
                     mCheck.add(true);
 
                 if (adapter == null) {
-                    adapter = new DriverListAdapter();
+                    adapter = new OrderListAdapter();
                     list.setAdapter(adapter);
                     list.setOnItemClickListener(adapter);
                 } else
@@ -83,7 +83,7 @@ public class OrderListActivity extends DJActivity {
 
     DialogModule myDialog;
     OrderListObj orderListObj;
-    DriverListAdapter adapter;
+    OrderListAdapter adapter;
     List<Boolean> mCheck;
 
     @Override
@@ -100,7 +100,7 @@ public class OrderListActivity extends DJActivity {
         titleModule.setButtonRightText("编辑");
         titleModule.setRightButtonOnClickListenter(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Edit mode needs a loaded, non-empty list, since updateList and select-all
                 // iterate orderListObj.list.
                 if (orderListObj == null || orderListObj.list.length == 0) {
@@ -138,7 +138,7 @@ public class OrderListActivity extends DJActivity {
             mCheck.add(false);
 
         if (adapter == null) {
-            adapter = new DriverListAdapter();
+            adapter = new OrderListAdapter();
             list.setAdapter(adapter);
             list.setOnItemClickListener(adapter);
         } else
@@ -264,7 +264,7 @@ public class OrderListActivity extends DJActivity {
         super.onResume();
     }
 
-    class DriverListAdapter extends BaseLvAdapter {
+    class OrderListAdapter extends BaseLvAdapter {
         /**
          * Keeps one inflated row per position and ignores convertView, so each position owns its
          * view and checkbox listener. The cache is dropped only with the adapter.

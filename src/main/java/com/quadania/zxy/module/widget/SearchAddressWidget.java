@@ -21,8 +21,8 @@ import org.talmerio.mycommons.android.annotation.helper.InjectHelper;
 @SuppressLint("ViewConstructor")
 public class SearchAddressWidget extends PopupDialog.BasePopupDialogWidget {
 	@ViewInject(R.id.listView1)
-	ListView ListView1;
-	BaseLvAdapter adapter1;
+	ListView listView;
+	BaseLvAdapter adapter;
 	String[] addresses = { "上海东方明珠台", "无锡万达国际中心" };
 
 	public SearchAddressWidget(Context context) {
@@ -33,20 +33,20 @@ public class SearchAddressWidget extends PopupDialog.BasePopupDialogWidget {
 
 	@Override
 	public void init() {
-		// The layout is attached to this view before InjectHelper binds ListView1, so the order
+		// The layout is attached to this view before InjectHelper binds listView, so the order
 		// matters.
 		View.inflate(context, R.layout.view_search_dialog, this);
 		InjectHelper.init(this, this);
-		adapter1 = new LvAdapter1();
+		adapter = new AddressAdapter();
 		initAdapter();
 	}
 
 	void initAdapter() {
-		ListView1.setAdapter(adapter1);
-		ListView1.setOnItemClickListener(adapter1);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(adapter);
 	}
 
-	class LvAdapter1 extends BaseLvAdapter {
+	class AddressAdapter extends BaseLvAdapter {
 		@Override
 		public int getCount() {
 			return addresses.length;
